@@ -222,11 +222,8 @@ public class EntryActivity extends Activity{
 				Log.d("mDiaryCursor","="+mDiaryCursor.getColumnCount());
 				int i = 0;
 				if (mDiaryCursor != null && mDiaryCursor.getColumnCount() > 0) {
-			       mDiaryCursor.moveToFirst();
-					while (!mDiaryCursor.isLast()) {
-							mDiaryCursor.moveToNext();
-							// Only slots 0 to 8 are written, so DATA[9] always keeps "0".
-							if(i < 9){
+					while (mDiaryCursor.moveToNext()) {
+							if(i < DATA.length){
 						DATA[i] =  ""
 								+ mDiaryCursor.getInt(0);
 							}
