@@ -594,12 +594,12 @@ public class DrawRunning   implements Runnable {
 	/**
 	 * Checks only the neighbours of (x,y) that have the given type, skipping the side named by
 	 * dic, which is where the caller sits: LEFT skips x-1, RIGHT skips x+1, UP skips y-1, DOWN
-	 * skips y+1. Each matching neighbour is set to 0 before the nested call, and the method
-	 * returns true if any neighbour matched.
+	 * skips y+1. Each matching neighbour is set to 0 before the nested call, which goes on from
+	 * that cell, and the method returns true if any neighbour matched.
 	 */
 	public boolean dujeSinglePoint(int x,int y,int dic,int type){ //判断四周有没相同颜色
 		boolean isHave = false;
-		if(map[x][y]!=0 && map[x][y]!=9 && map[x][y]!=10){
+		if(map[x][y]!=9 && map[x][y]!=10){
 			if(dic == UP){ //向上
 				if(x < 5 && map[x + 1][y] == type){
 					map[x + 1][y] = 0;

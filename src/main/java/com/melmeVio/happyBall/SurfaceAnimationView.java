@@ -126,8 +126,8 @@ public class SurfaceAnimationView extends SurfaceView{
 							canRote = false;
 					}
 					
-					for (int i = 0; i < 5; i++)
-						for (int j = 0; j < 5; j++)
+					for (int i = 0; i < 6; i++)
+						for (int j = 0; j < 6; j++)
 							if (drawRunning.map[j][i] == 0)
 								canRote = false;
 					
