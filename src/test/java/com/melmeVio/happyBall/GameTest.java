@@ -20,6 +20,8 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -58,6 +60,8 @@ public class GameTest {
     public void stopDrawing() throws InterruptedException {
         if (game != null) {
             game.stopDrawing();
+        }
+        if (holder.drawer != null) {
             holder.drawer.join(2000);
         }
     }
@@ -389,22 +393,22 @@ public class GameTest {
         assertSame(frames[0], repeating.get());
     }
 
+    /** The three frame animations of the game, each over the same two frames. */
+    private static List<Supplier<Bitmap>> animations(Bitmap[] f, boolean repeat) {
+        return Arrays.asList(new AnimationDraw(0, 0, f, 100, repeat, 2)::nextFrame,
+                new HouseDraw(0, 0, f, 100, repeat, 2)::nextFrame,
+                new MoveHappyBallAnimationDraw(0, 0, f, 100, repeat, 1, 0, 0, 0, 0, 0)::nextFrame);
+    }
+
     @Test
     public void frameAnimationsHoldEachFrameThenEndOrStartOver() throws InterruptedException {
         Bitmap[] f = {Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888),
                 Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)};
-        AnimationDraw a = new AnimationDraw(0, 0, f, 100, false, 2);
-        assertPlaysOnceThenEnds(f, a::nextFrame);
-        HouseDraw h = new HouseDraw(0, 0, f, 100, false, 2);
-        assertPlaysOnceThenEnds(f, h::nextFrame);
-        MoveHappyBallAnimationDraw m = new MoveHappyBallAnimationDraw(0, 0, f, 100, false, 1, 0, 0, 0, 0, 0);
-        assertPlaysOnceThenEnds(f, m::nextFrame);
-
-        AnimationDraw ar = new AnimationDraw(0, 0, f, 100, true, 2);
-        assertStartsOver(f, ar::nextFrame);
-        HouseDraw hr = new HouseDraw(0, 0, f, 100, true, 2);
-        assertStartsOver(f, hr::nextFrame);
-        MoveHappyBallAnimationDraw mr = new MoveHappyBallAnimationDraw(0, 0, f, 100, true, 1, 0, 0, 0, 0, 0);
-        assertStartsOver(f, mr::nextFrame);
+        for (Supplier<Bitmap> oneShot : animations(f, false)) {
+            assertPlaysOnceThenEnds(f, oneShot);
+        }
+        for (Supplier<Bitmap> repeating : animations(f, true)) {
+            assertStartsOver(f, repeating);
+        }
     }
 }
