@@ -2,12 +2,12 @@ package com.melmeVio.happyBall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -33,7 +33,8 @@ public class StartTest {
         assertTrue(entry instanceof EntryActivity);
         assertTrue(entry.findViewById(R.id.play_now).isShown());
         assertTrue(entry.findViewById(R.id.score_button).isShown());
-        assertEquals(View.VISIBLE, ((EntryActivity) entry).ad.getVisibility());
+        assertNull(entry.getActionBar());
+        assertTrue(((EntryActivity) entry).ad.isShown());
         LinearLayout adContainer = (LinearLayout) entry.findViewById(R.id.ad_container);
         assertTrue(adContainer.getChildAt(0) instanceof com.wiyun.ad.AdView);
     }
@@ -48,6 +49,7 @@ public class StartTest {
         assertEquals(R.raw.loop, shadowOf(activity.BigSound).getSourceResId());
         assertTrue(activity.BigSound.isPlaying());
         assertTrue(activity.BigSound.isLooping());
+        assertNull(activity.getActionBar());
         assertTrue(activity.findViewById(R.id.moveHappyBallView).isShown());
 
         game.destroy();
