@@ -162,10 +162,11 @@ public class DrawRunning   implements Runnable {
 			Canvas canvas = null;
 			synchronized(surfaceHolder){
 				try{
-					// lockCanvas can return null when the surface is not ready, so unlocking only
-					// happens for a canvas that was obtained.
+					// lockCanvas can return null when the surface is not ready, so drawing and
+					// unlocking only happen for a canvas that was obtained.
 					canvas = surfaceHolder.lockCanvas(null);
-					doDraw(canvas);
+					if(canvas != null)
+						doDraw(canvas);
 				}finally{
 					if(canvas !=null){
 						surfaceHolder.unlockCanvasAndPost(canvas);

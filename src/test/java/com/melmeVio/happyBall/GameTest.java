@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -369,6 +372,25 @@ public class GameTest {
 
         assertEquals(20, rules.score);
         assertEquals(200, rules.time_num);
+    }
+
+    @Test
+    public void drawingSkipsFramesWhileTheSurfaceGivesNoCanvas() {
+        int[] locks = {0};
+        GameSurface.Holder frames = new GameSurface.Holder() {
+            @Override
+            public Canvas lockCanvas(Rect dirty) {
+                // Not ready for the first frames, as while the window sets the surface up.
+                return ++locks[0] <= 3 ? null : super.lockCanvas(dirty);
+            }
+        };
+        DrawRunning rules = rules(frames, "1 2 3 4 5 6", "2 3 4 5 6 7", "3 4 5 6 7 8",
+                "4 5 6 7 8 1", "5 6 7 8 1 2", "6 7 8 1 2 3");
+        rules.addAnimationDraw(new AnimationDraw(0, 0, rules.time[0], -1, 2));
+        frames.beforeFrame = rules::stopDrawing;
+        rules.run();
+
+        assertNotNull(frames.lastFrame);
     }
 
     private static void assertPlaysOnceThenEnds(Bitmap[] frames, Supplier<Bitmap> oneShot)
