@@ -45,7 +45,7 @@ public class MoveHappyBallActivity extends Activity{
     }
 
     /**
-     * After stop() the player needs preparing again before start(); here it is only called from
+     * Stops and releases the player, which can't be started again; here it is only called from
      * onDestroy.
      */
     public void StopBgSound(){
@@ -53,6 +53,7 @@ public class MoveHappyBallActivity extends Activity{
             if(BigSound.isPlaying()){
             	BigSound.stop();
             }
+            BigSound.release();
         }
     }
 	static {

@@ -1,7 +1,6 @@
 package com.melmeVio.happyBall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +52,6 @@ public class StartTest {
         assertTrue(activity.findViewById(R.id.moveHappyBallView).isShown());
 
         game.destroy();
-        assertFalse(activity.BigSound.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.BigSound).getState());
     }
 }
