@@ -215,7 +215,6 @@ public class EntryActivity extends Activity{
 			 * opens its own handle.
 			 */
 			private void PrepareData() {
-				happyBallDbHelper.saveScore(0, "unname", "1");
 				Cursor mDiaryCursor = happyBallDbHelper
 						.getAllNotes(mDb);
 				Log.d("mDiaryCursor","="+mDiaryCursor);
@@ -230,6 +229,7 @@ public class EntryActivity extends Activity{
 				        i++;
 					}
 				}
+				mDiaryCursor.close();
 			}
 			/**
 			 * Id 1 builds the score list over DATA; taps on rows do nothing. Any other id gets no
