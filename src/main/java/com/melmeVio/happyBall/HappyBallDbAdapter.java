@@ -68,7 +68,7 @@ public class HappyBallDbAdapter {
         return mDb.delete(TABLE_NAME, KEY_ROWID + "=" + rowId, null) > 0;
     }    
  public void deleteTable(){
-	 String sql = "DROP TABLE IF EXISTS tenDropScore";
+	 String sql = "DROP TABLE IF EXISTS happyScoreScore";
 	 mDb.execSQL(sql);
 	 }
     private Cursor mCursor;
