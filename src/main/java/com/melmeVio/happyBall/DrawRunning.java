@@ -26,7 +26,7 @@ public class DrawRunning   implements Runnable {
 	public Bitmap[] roteBitmaps ; //旋转图标
 	public Bitmap[] explote ; //爆炸效果
 	private Paint mPaint;
-	int streamVolume;
+	float streamVolume;
 	private static int MOVE_RIGHT = 11,MOVE_LEFT = 12,MOVE_UP = 13,MOVE_DOWN = 14;
 	public static int UP = 16,DOWN = 17,LEFT = 18,RIGHT = 19;
  
@@ -52,9 +52,8 @@ public class DrawRunning   implements Runnable {
 		soundPoolMap = new HashMap<Integer, Integer>();
 		AudioManager mgr = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-		// Integer division: a stream volume of 12 gives 2, and anything below 5 gives 0, which
-		// plays silently.
-		streamVolume = streamVolume/5;
+		// SoundPool takes a volume from 0 to 1: the stream's share of its maximum.
+		streamVolume = streamVolume / mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		soundPoolMap.put(1, soundPool.load(context, R.raw.kongturn, 1));
 		soundPoolMap.put(2, soundPool.load(context, R.raw.kongpang, 1));
 		soundPoolMap.put(3, soundPool.load(context, R.raw.focusmove, 1));
@@ -174,6 +173,7 @@ public class DrawRunning   implements Runnable {
 				}
 			}
 		}
+		soundPool.release();
 	}
 	private void doDraw(Canvas canvas) {
 		//add the  draw from buffer
@@ -407,6 +407,10 @@ public class DrawRunning   implements Runnable {
 					}
 	            }else if(i > 0 && j == 0){
 	            	while (map[j][i - 1] == kind) {
+	            		kind = (int)(Math.random() * 8 + 1);
+					}
+	            }else if(j > 0 && i == 0){
+	            	while (map[j - 1][i] == kind) {
 	            		kind = (int)(Math.random() * 8 + 1);
 					}
 	            }

@@ -186,7 +186,7 @@ public class GameTest {
                 if (y > 0) {
                     assertNotEquals(game.map[x][y - 1], kind);
                 }
-                if (y > 0 && x > 0) {
+                if (x > 0) {
                     assertNotEquals(game.map[x - 1][y], kind);
                 }
             }
