@@ -202,7 +202,7 @@ public class EntryActivity extends Activity{
 		  			happyBallDbHelper=new HappyBallDbAdapter(EntryActivity.this);
 		    		happyBallDbHelper.open();
 		    		PrepareData();
-		    		happyBallDbHelper.closeclose();
+		    		happyBallDbHelper.close();
 		    		
 		  			v.setBackgroundResource(R.drawable.button_score1);
 		  			showDialog(1);
@@ -211,25 +211,25 @@ public class EntryActivity extends Activity{
 		  	}
 		  };
 			/**
-			 * Copies saved scores, highest first, into DATA. mDb is passed in, but getAllNotes
+			 * Copies saved scores, highest first, into DATA. mDb is passed in, but getAllScores
 			 * opens its own handle.
 			 */
 			private void PrepareData() {
-				Cursor mDiaryCursor = happyBallDbHelper
-						.getAllNotes(mDb);
-				Log.d("mDiaryCursor","="+mDiaryCursor);
-				Log.d("mDiaryCursor","="+mDiaryCursor.getColumnCount());
+				Cursor mScoreCursor = happyBallDbHelper
+						.getAllScores(mDb);
+				Log.d("mScoreCursor","="+mScoreCursor);
+				Log.d("mScoreCursor","="+mScoreCursor.getColumnCount());
 				int i = 0;
-				if (mDiaryCursor != null && mDiaryCursor.getColumnCount() > 0) {
-					while (mDiaryCursor.moveToNext()) {
+				if (mScoreCursor != null && mScoreCursor.getColumnCount() > 0) {
+					while (mScoreCursor.moveToNext()) {
 							if(i < DATA.length){
 						DATA[i] =  ""
-								+ mDiaryCursor.getInt(0);
+								+ mScoreCursor.getInt(0);
 							}
 				        i++;
 					}
 				}
-				mDiaryCursor.close();
+				mScoreCursor.close();
 			}
 			/**
 			 * Id 1 builds the score list over DATA; taps on rows do nothing. Any other id gets no

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 /**
- * Score table access. Call open() before any other method and closeclose() when done.
+ * Score table access. Call open() before any other method and close() when done.
  */
 public class HappyBallDbAdapter {
     public static final String KEY_PLAYER = "player";
@@ -36,9 +36,9 @@ public class HappyBallDbAdapter {
 
     	@Override
         public void onCreate(SQLiteDatabase db) {
-        	String selectDB = "CREATE TABLE happyScoreScore (_id integer primary key autoincrement,score int not null, player text not null, missionnumber int not null,time text not null);";
-			Log.i("haiyang:createDB=",selectDB);
-            db.execSQL(selectDB);
+        	String createDB = "CREATE TABLE happyScoreScore (_id integer primary key autoincrement,score int not null, player text not null, missionnumber int not null,time text not null);";
+			Log.i("haiyang:createDB=",createDB);
+            db.execSQL(createDB);
         }
         
         @Override
@@ -61,10 +61,10 @@ public class HappyBallDbAdapter {
         mDb = mDbHelper.getWritableDatabase();
         return this;
     }
-    public void closeclose() {
+    public void close() {
       mDbHelper.close();
     }
-    public boolean deleteDiary(long rowId) {
+    public boolean deleteScore(long rowId) {
         return mDb.delete(TABLE_NAME, KEY_ROWID + "=" + rowId, null) > 0;
     }    
  public void deleteTable(){
@@ -76,7 +76,7 @@ public class HappyBallDbAdapter {
      * The mdb argument is overwritten, so callers may pass null. Scores come back highest first,
      * with the cursor left before the first row.
      */
-    public Cursor getAllNotes(SQLiteDatabase mdb) {
+    public Cursor getAllScores(SQLiteDatabase mdb) {
     	
 		 mdb = mDbHelper.getWritableDatabase();
 	    	String selectDB ="select score  from happyScoreScore order by  score  desc  ";
@@ -87,28 +87,28 @@ public class HappyBallDbAdapter {
 		}
 
     /**
-     * Same ordering as getAllNotes, but the cursor is moved to the first row.
+     * Same ordering as getAllScores, but the cursor is moved to the first row.
      */
     public Cursor getAllUser(SQLiteDatabase mdb) {
     	
 		 mdb = mDbHelper.getWritableDatabase();
-	    	String createDB =
+	    	String selectDB =
 	    		"select t.* from(select  missionnumber, _id, player,time,score  from happyScoreScore order by score  desc )t ";
-			Log.i("zy:createDB=",createDB);
+			Log.i("zy:selectDB=",selectDB);
 			
-		mCursor =	mdb.rawQuery(createDB, null);
+		mCursor =	mdb.rawQuery(selectDB, null);
 		if(mCursor!=null)
 			mCursor.moveToFirst();
 		return mCursor;
 		}
-    public Cursor getUserDate(SQLiteDatabase mdb,String name) {
+    public Cursor getUserScores(SQLiteDatabase mdb,String name) {
     	
 		 mdb = mDbHelper.getWritableDatabase();
-	    	String createDB =
+	    	String selectDB =
 	    		"select t.* from(select  _id,score  from happyScoreScore where player= ? order by score  desc )t ";
-			Log.i("zy:createDB=",createDB);
+			Log.i("zy:selectDB=",selectDB);
 		// The name is bound as a query argument, so quotes in it cannot change the SQL.
-		mCursor =	mdb.rawQuery(createDB, new String[] { name });
+		mCursor =	mdb.rawQuery(selectDB, new String[] { name });
 		mCursor.moveToFirst();
 		return mCursor;
 		}

@@ -105,7 +105,7 @@ public class SurfaceAnimationView extends SurfaceView{
 				happyBallDbHelper.open();
 				PrepareData();
 						drawRunning.stopDrawing();
-						happyBallDbHelper.closeclose();
+						happyBallDbHelper.close();
 				synchronized (holder) {
 					
 				}					

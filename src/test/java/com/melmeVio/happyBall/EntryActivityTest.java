@@ -73,7 +73,7 @@ public class EntryActivityTest {
         for (int score : new int[] {30, 110, 50, 20, 90, 10, 70, 40, 100, 60, 80}) {
             store.saveScore(score, "unname", "1");
         }
-        store.closeclose();
+        store.close();
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
 
         assertArrayEquals(new String[] {"110", "100", "90", "80", "70", "60", "50", "40", "30", "20"},
@@ -101,20 +101,20 @@ public class EntryActivityTest {
         assertEquals(40, all.getInt(all.getColumnIndex(HappyBallDbAdapter.KEY_MISSION)));
         assertEquals("7", all.getString(all.getColumnIndex(HappyBallDbAdapter.KEY_TIME)));
 
-        Cursor notes = store.getAllNotes(null);
-        assertTrue(notes.moveToNext());
-        assertEquals(40, notes.getInt(0));
+        Cursor scores = store.getAllScores(null);
+        assertTrue(scores.moveToNext());
+        assertEquals(40, scores.getInt(0));
 
-        Cursor ann = store.getUserDate(null, "ann");
+        Cursor ann = store.getUserScores(null, "ann");
         assertEquals(2, ann.getCount());
         assertEquals(30, ann.getInt(1));
-        assertEquals(1, store.getUserDate(null, "o'brien").getCount());
-        assertEquals(0, store.getUserDate(null, "ann' or '1'='1").getCount());
+        assertEquals(1, store.getUserScores(null, "o'brien").getCount());
+        assertEquals(0, store.getUserScores(null, "ann' or '1'='1").getCount());
 
         long id = ann.getLong(0);
-        assertTrue(store.deleteDiary(id));
-        assertFalse(store.deleteDiary(id));
-        assertEquals(1, store.getUserDate(null, "ann").getCount());
-        store.closeclose();
+        assertTrue(store.deleteScore(id));
+        assertFalse(store.deleteScore(id));
+        assertEquals(1, store.getUserScores(null, "ann").getCount());
+        store.close();
     }
 }
