@@ -51,7 +51,6 @@ public class EntryActivity extends Activity{
 	        	BigSound.start();
 	        
 	        }
-	    	BigSound.getDuration();
 	    	Log.e("BigSound.getDuration()=",BigSound.getDuration()+"");
 	    }
 
@@ -95,7 +94,7 @@ public class EntryActivity extends Activity{
 
       ad = (AdView)findViewById(R.id.admobad_entry);
       setAd();
-  	  ad.setAdListener(new LunarLanderListener());
+  	  ad.setAdListener(new BannerAdListener());
   	   findButton();
 	    setButtonListener();
 	    // DATA is static and reset to ten "0" entries on each create; its length is the row count
@@ -123,7 +122,7 @@ public class EntryActivity extends Activity{
    * Requests a new ad after a failed load, and fades the banner in again after each successful
    * one.
    */
-  private class LunarLanderListener extends SimpleAdListener {
+  private class BannerAdListener extends SimpleAdListener {
 
 	/**
   	* 获取广告失败
@@ -134,7 +133,7 @@ public class EntryActivity extends Activity{
   	// Uses the activity's ad field rather than adView; this listener is only attached to that
   	// field.
   	ad.requestFreshAd();
-  	Log.d("Lunar", "onFailedToReceiveAd");
+  	Log.d("ad", "onFailedToReceiveAd");
   	}
   	/**
   	* 获取刷新广告失败
@@ -142,14 +141,14 @@ public class EntryActivity extends Activity{
   	public void onFailedToReceiveRefreshedAd(AdView adView) {
   	super.onFailedToReceiveRefreshedAd(adView);
   	ad.requestFreshAd();
-  	Log.d("Lunar", "onFailedToReceiveRefreshedAd");
+  	Log.d("ad", "onFailedToReceiveRefreshedAd");
   	}
   	/**
   	* 获取广告成功
   	*/
   	public void onReceiveAd(AdView adView) {
 	  	super.onReceiveAd(adView);
-	  	Log.d("Lunar", "onReceiveAd");
+	  	Log.d("ad", "onReceiveAd");
   	    setAd();
   	// Set only after a first ad arrives, so the interval of 60 applies from then on.
   	ad.setRequestInterval(60);
@@ -160,7 +159,7 @@ public class EntryActivity extends Activity{
   	public void onReceiveRefreshedAd(AdView adView) {
   	  super.onReceiveRefreshedAd(adView);
   	  setAd();
-  	   Log.d("Lunar", "onReceiveRefreshedAd");
+  	   Log.d("ad", "onReceiveRefreshedAd");
   	}
 	}
   private void findButton() {
