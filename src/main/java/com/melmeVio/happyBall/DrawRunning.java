@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class DrawRunning   implements Runnable {
 	private Context gameContext;
 	private Handler mHandler;
 	private boolean running;
-	private List<AnimationDraw> animationDraws,buffers,MYanimationDraws,MYbuffers;
+	private List<AnimationDraw> animationDraws,buffers,markAnimationDraws,markBuffers;
 	public List<AnimationDraw> exploteAnimationDraws,exploteBuffers;
 	public List<MoveHappyBallAnimationDraw> happyBallAnimationDraws,happyBallBuffers;
 	private SoundPool soundPool;
@@ -63,8 +64,8 @@ public class DrawRunning   implements Runnable {
 
 		animationDraws = new ArrayList<AnimationDraw>();
 		buffers = new ArrayList<AnimationDraw>();
-		MYanimationDraws = new ArrayList<AnimationDraw>();
-		MYbuffers = new ArrayList<AnimationDraw>();
+		markAnimationDraws = new ArrayList<AnimationDraw>();
+		markBuffers = new ArrayList<AnimationDraw>();
 		exploteAnimationDraws = new ArrayList<AnimationDraw>();
 		exploteBuffers = new ArrayList<AnimationDraw>();
 		happyBallAnimationDraws = new ArrayList<MoveHappyBallAnimationDraw>();
@@ -228,9 +229,9 @@ public class DrawRunning   implements Runnable {
 			happyBallBuffers.add(happyBall);
 		}
 	}
-	public void addMarkAnimationDraw(AnimationDraw happyBall){
+	public void addMarkAnimationDraw(AnimationDraw mark){
 		synchronized(this){
-			MYbuffers.add(happyBall);
+			markBuffers.add(mark);
 		}
 	}
 	public void addExploteAnimationDraw(AnimationDraw explote){
@@ -253,62 +254,62 @@ public class DrawRunning   implements Runnable {
 			} 
 		}
 		if(!animationDraws.isEmpty()){
-			Iterator<MoveHappyBallAnimationDraw> bombIt = happyBallAnimationDraws.iterator(); //获取动画集合（多个）
-			while(bombIt.hasNext()){ 
-				MoveHappyBallAnimationDraw bomb = bombIt.next();
+			Iterator<MoveHappyBallAnimationDraw> ballIt = happyBallAnimationDraws.iterator(); //获取动画集合（多个）
+			while(ballIt.hasNext()){ 
+				MoveHappyBallAnimationDraw ball = ballIt.next();
 				
 				//修改目标坐标
-				if(map[bomb.getMap_x()][bomb.getMap_y()] == MOVE_LEFT){
-					bomb.target_x = (bomb.map_x - 1) * 50 + 10;
-					map[bomb.getMap_x()][bomb.getMap_y()] = 10;
-				}else if(map[bomb.getMap_x()][bomb.getMap_y()] == MOVE_RIGHT){
-					bomb.target_x = (bomb.map_x + 1) * 50 + 10;
-					map[bomb.getMap_x()][bomb.getMap_y()] = 10;
-				}else if(map[bomb.getMap_x()][bomb.getMap_y()] == MOVE_DOWN){
-					bomb.target_y = (bomb.map_y + 1) * 50 + 60;
-					map[bomb.getMap_x()][bomb.getMap_y()] = 10;
-				}else if(map[bomb.getMap_x()][bomb.getMap_y()] == MOVE_UP){
-					bomb.target_y = (bomb.map_y - 1) * 50 + 60;
-					map[bomb.getMap_x()][bomb.getMap_y()] = 10;
+				if(map[ball.getMap_x()][ball.getMap_y()] == MOVE_LEFT){
+					ball.target_x = (ball.map_x - 1) * 50 + 10;
+					map[ball.getMap_x()][ball.getMap_y()] = 10;
+				}else if(map[ball.getMap_x()][ball.getMap_y()] == MOVE_RIGHT){
+					ball.target_x = (ball.map_x + 1) * 50 + 10;
+					map[ball.getMap_x()][ball.getMap_y()] = 10;
+				}else if(map[ball.getMap_x()][ball.getMap_y()] == MOVE_DOWN){
+					ball.target_y = (ball.map_y + 1) * 50 + 60;
+					map[ball.getMap_x()][ball.getMap_y()] = 10;
+				}else if(map[ball.getMap_x()][ball.getMap_y()] == MOVE_UP){
+					ball.target_y = (ball.map_y - 1) * 50 + 60;
+					map[ball.getMap_x()][ball.getMap_y()] = 10;
 				}
 				// Steps of 5 px land exactly on the target only when the distance is a multiple of
 				// 5. All cell positions are 10 + 50·column and 60 + 50·row, so they are.
-				if((int)bomb.getX() != bomb.getTarget_x()){ //动画X点 不等于 X目标点
-					if(bomb.getTarget_x() > (int)bomb.getX()){
-						bomb.x += 5;
+				if((int)ball.getX() != ball.getTarget_x()){ //动画X点 不等于 X目标点
+					if(ball.getTarget_x() > (int)ball.getX()){
+						ball.x += 5;
 						
 					}else{
-						bomb.x -= 5;
+						ball.x -= 5;
 					}
-					bomb.faceType = 1;
-					if((int)bomb.getX() == bomb.getTarget_x()){ //动画X点 等于 X目标点
+					ball.faceType = 1;
+					if((int)ball.getX() == ball.getTarget_x()){ //动画X点 等于 X目标点
 						// Converts the pixel position back to a grid column, e.g. x = 110 gives
 						// (110 - 10) / 50 = 2, and writes the ball's type into its new cell.
-						bomb.map_x = ((int)bomb.getX() - 10) / 50;
-						map[bomb.map_x][bomb.map_y] = bomb.type;
-						bomb.faceType = 0;
+						ball.map_x = ((int)ball.getX() - 10) / 50;
+						map[ball.map_x][ball.map_y] = ball.type;
+						ball.faceType = 0;
 						if(panduanIng == false)
 							allPanduan(); 
 					}
 				}
-				if((int)bomb.getY() != bomb.getTarget_y()){
-					if(bomb.getTarget_y() > (int)bomb.getY()){
+				if((int)ball.getY() != ball.getTarget_y()){
+					if(ball.getTarget_y() > (int)ball.getY()){
 						// Falling balls move 10 px while more than 50 px away and 5 px over the
 						// last cell. For example, a drop from y = 10 to 110 takes 5 + 10 frames.
-						if(bomb.getTarget_y() - (int)bomb.getY() > 50){
-							bomb.y += 10;//添加动画对应的左标以此屏幕下落
+						if(ball.getTarget_y() - (int)ball.getY() > 50){
+							ball.y += 10;//添加动画对应的左标以此屏幕下落
 						}else{
-							bomb.y += 5;
+							ball.y += 5;
 						}	
 						
 					}else{
-						bomb.y -= 5;
+						ball.y -= 5;
 					}
-					bomb.faceType = 1;
-					if((int)bomb.getY() == bomb.getTarget_y()){
-						bomb.map_y = ((int)bomb.getY() - 60) / 50;
-						map[bomb.map_x][bomb.map_y] = bomb.type;
-						bomb.faceType = 0;
+					ball.faceType = 1;
+					if((int)ball.getY() == ball.getTarget_y()){
+						ball.map_y = ((int)ball.getY() - 60) / 50;
+						map[ball.map_x][ball.map_y] = ball.type;
+						ball.faceType = 0;
 						if(panduanIng == false)
 							allPanduan(); 
 					}
@@ -318,19 +319,19 @@ public class DrawRunning   implements Runnable {
 				// of its bitmaps. Once wait_explote passes 12, the ball is replaced by an
 				// explosion. Each ball bitmap array therefore needs three frames: 0 at rest, 1
 				// moving, 2 shaking.
-				if(map[bomb.map_x][bomb.map_y] == 0 || map[bomb.map_x][bomb.map_y] == 9){
-					bomb.wait_explote ++;
-					if(bomb.wait_explote % 2 == 0)
-					canvas.drawBitmap(bomb.bitmaps[2], bomb.getX() + 3, bomb.getY(), null);
+				if(map[ball.map_x][ball.map_y] == 0 || map[ball.map_x][ball.map_y] == 9){
+					ball.wait_explote ++;
+					if(ball.wait_explote % 2 == 0)
+					canvas.drawBitmap(ball.bitmaps[2], ball.getX() + 3, ball.getY(), null);
 					else
-						canvas.drawBitmap(bomb.bitmaps[2], bomb.getX() - 3, bomb.getY(), null);	
-					if(bomb.wait_explote > 12){
-						bombIt.remove();
-						addExploteAnimationDraw(new AnimationDraw(bomb.x,bomb.y,this.explote,50,false,2));
+						canvas.drawBitmap(ball.bitmaps[2], ball.getX() - 3, ball.getY(), null);	
+					if(ball.wait_explote > 12){
+						ballIt.remove();
+						addExploteAnimationDraw(new AnimationDraw(ball.x,ball.y,this.explote,50,false,2));
 						play(2, 0);
 					}
 				}else{
-					canvas.drawBitmap(bomb.bitmaps[bomb.faceType], bomb.getX(), bomb.getY() , null); //添加球到屏幕
+					canvas.drawBitmap(ball.bitmaps[ball.faceType], ball.getX(), ball.getY() , null); //添加球到屏幕
 				}	
 				
 				
@@ -342,20 +343,20 @@ public class DrawRunning   implements Runnable {
 	public void DrawMark(Canvas canvas){
 		//添加图片到缓存
 		synchronized(this){
-			if(!MYbuffers.isEmpty()){
-				MYanimationDraws.addAll(MYbuffers);
-				MYbuffers.clear();
+			if(!markBuffers.isEmpty()){
+				markAnimationDraws.addAll(markBuffers);
+				markBuffers.clear();
 			}
 		}
 		if(!animationDraws.isEmpty()){
-			Iterator<AnimationDraw> bombIt = MYanimationDraws.iterator();
-			while(bombIt.hasNext()){
-				AnimationDraw bomb = bombIt.next();
-				Bitmap nextFrame = bomb.nextFrame();
+			Iterator<AnimationDraw> markIt = markAnimationDraws.iterator();
+			while(markIt.hasNext()){
+				AnimationDraw mark = markIt.next();
+				Bitmap nextFrame = mark.nextFrame();
 				if(nextFrame == null){
-					bombIt.remove();
+					markIt.remove();
 				}else{
-					canvas.drawBitmap(nextFrame, bomb.getX(), bomb.getY(), null);
+					canvas.drawBitmap(nextFrame, mark.getX(), mark.getY(), null);
 				}
 			}	
 		}
@@ -469,8 +470,8 @@ public class DrawRunning   implements Runnable {
         if((map_y >= 0 && map_y < 5) && (map_x >= 0 && map_x < 5)){
         	// Indexes 0 to 4 must follow the order in which initGame added the marks: top-left,
         	// bottom-left, top-right and bottom-right rings, then the rotate icon.
-        	for(int i = 0 ; i < MYanimationDraws.size(); i++){
-        		AnimationDraw mark = MYanimationDraws.get(i);
+        	for(int i = 0 ; i < markAnimationDraws.size(); i++){
+        		AnimationDraw mark = markAnimationDraws.get(i);
         		if(i==0){
         			mark.setX(map_x * 50 + 10);
                 	mark.setY(map_y * 50 + 60);
@@ -547,7 +548,7 @@ public class DrawRunning   implements Runnable {
 		panduanIng = true;
 		boolean isOk =false;
 		if(x < 5 && map[x + 1][y] == type && map[x + 1][y] != 0 && map[x + 1][y] != 9 && map[x + 1][y] != 10){
-			if(dujeSinglePoint(x + 1, y,LEFT,type)){
+			if(judgeSinglePoint(x + 1, y,LEFT,type)){
 				map[x][y] = 0;
 				map[x + 1][y] = 0;
 				isOk = true;
@@ -559,7 +560,7 @@ public class DrawRunning   implements Runnable {
 			if(isOk)
 				map[x][y + 1] = 0;
 			else{
-				if(dujeSinglePoint(x, y+ 1,UP,type)){
+				if(judgeSinglePoint(x, y+ 1,UP,type)){
 					map[x][y] = 0;
 					map[x][y + 1] = 0;
 				}
@@ -577,7 +578,7 @@ public class DrawRunning   implements Runnable {
 		boolean isOk =false;
 		
 		if(x > 0 && map[x - 1][y] == type && map[x - 1][y] != 0 && map[x - 1][y] != 9 && map[x - 1][y] != 10){
-			if(dujeSinglePoint(x - 1, y,RIGHT,type)){
+			if(judgeSinglePoint(x - 1, y,RIGHT,type)){
 				map[x][y] = 0;
 				map[x - 1][y] = 0;
 				isOk = true;
@@ -587,7 +588,7 @@ public class DrawRunning   implements Runnable {
 			if(isOk)
 				map[x][y + 1] = 0;
 			else{
-				if(dujeSinglePoint(x, y+ 1,UP,type)){
+				if(judgeSinglePoint(x, y+ 1,UP,type)){
 					map[x][y] = 0;
 					map[x][y + 1] = 0;
 				}
@@ -602,71 +603,71 @@ public class DrawRunning   implements Runnable {
 	 * skips y+1. Each matching neighbour is set to 0 before the nested call, which goes on from
 	 * that cell, and the method returns true if any neighbour matched.
 	 */
-	public boolean dujeSinglePoint(int x,int y,int dic,int type){ //判断四周有没相同颜色
+	public boolean judgeSinglePoint(int x,int y,int dic,int type){ //判断四周有没相同颜色
 		boolean isHave = false;
 		if(map[x][y]!=9 && map[x][y]!=10){
 			if(dic == UP){ //向上
 				if(x < 5 && map[x + 1][y] == type){
 					map[x + 1][y] = 0;
-					dujeSinglePoint(x + 1, y,LEFT,type);
+					judgeSinglePoint(x + 1, y,LEFT,type);
 					isHave = true;
 				}
 				if(x > 0 && map[x - 1][y] == type){
 					map[x - 1][y] = 0;
-					dujeSinglePoint(x - 1, y,RIGHT,type);
+					judgeSinglePoint(x - 1, y,RIGHT,type);
 					isHave = true;
 				}
 				if(y < 5 && map[x][y + 1] == type){
 					map[x][y + 1] = 0;
-					dujeSinglePoint(x, y + 1,UP,type);
+					judgeSinglePoint(x, y + 1,UP,type);
 					isHave = true;
 				}
 			}else if(dic == DOWN){ //向下
 				if(x < 5 && map[x + 1][y] == type){
 					map[x + 1][y] = 0;
-					dujeSinglePoint(x + 1, y,LEFT,type);
+					judgeSinglePoint(x + 1, y,LEFT,type);
 					isHave = true;
 				}
 				if(x > 0 && map[x - 1][y] == type){
 					map[x - 1][y] = 0;
-					dujeSinglePoint(x - 1, y,RIGHT,type);
+					judgeSinglePoint(x - 1, y,RIGHT,type);
 					isHave = true;
 				}
 				if(y > 0 && map[x][y - 1] == type){
 					map[x][y - 1] = 0;
-					dujeSinglePoint(x, y - 1,DOWN,type);
+					judgeSinglePoint(x, y - 1,DOWN,type);
 					isHave = true;
 				}
 			}else if(dic == LEFT){ //向左
 				if(x < 5 && map[x + 1][y] == type){
 					map[x + 1][y] = 0;
-					dujeSinglePoint(x + 1, y,LEFT,type);
+					judgeSinglePoint(x + 1, y,LEFT,type);
 					isHave = true;
 				}
 				if(y > 0 && map[x][y - 1] == type){
 					map[x][y - 1] = 0;
-					dujeSinglePoint(x, y - 1,DOWN,type);
+					judgeSinglePoint(x, y - 1,DOWN,type);
 					isHave = true;
 				}
 				if(y < 5 && map[x][y + 1] == type){
 					map[x][y + 1] = 0;
-					dujeSinglePoint(x, y + 1,UP,type);
+					judgeSinglePoint(x, y + 1,UP,type);
 					isHave = true;
 				}
 			}else if(dic == RIGHT){ //向右
 				if(x > 0 && map[x - 1][y] == type){
 					map[x - 1][y] = 0;
-					dujeSinglePoint(x - 1, y,RIGHT,type);
+					judgeSinglePoint(x - 1, y,RIGHT,type);
 					isHave = true;
 				}
 				if(y > 0 && map[x][y - 1] == type){
 					map[x][y - 1] = 0;
-					dujeSinglePoint(x, y - 1,DOWN,type);
+					judgeSinglePoint(x, y - 1,DOWN,type);
 					isHave = true;
 				}
 				if(y < 5 && map[x][y + 1] == type){
 					map[x][y + 1] = 0;
-					dujeSinglePoint(x, y + 1,UP,type);
+					judgeSinglePoint(x, y + 1,UP,type);
 					isHave = true;
 				}
 			}
@@ -735,15 +736,10 @@ public class DrawRunning   implements Runnable {
 		// Called from the drawing thread while run() already holds this monitor. Java monitors are
 		// reentrant, so this does not block there.
 		synchronized(surfaceHolder){
-			CharSequence str = "";
-			if(message!=null){
-				str = message + "\n"+str;
-			}
-			
 			if(state == 1){
 				Message msg = mHandler.obtainMessage();
 				Bundle b = new Bundle();
-				b.putInt("dialog", 0);
+				b.putInt("dialog", View.VISIBLE);
 				b.putInt("score", score);
 				b.putInt("playagain", 0);
 				msg.setData(b);
