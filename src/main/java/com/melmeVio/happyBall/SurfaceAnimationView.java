@@ -22,7 +22,7 @@ public class SurfaceAnimationView extends SurfaceView{
 	private Context myContext;
 	private TextView score = null;
 	private AdView mAd = null;
-	private RelativeLayout maDia;
+	private RelativeLayout myDialog;
 	private ImageButton myBackButton;
 	private HappyBallDbAdapter happyBallDbHelper;
 	private boolean isEnd = false;
@@ -38,8 +38,7 @@ public class SurfaceAnimationView extends SurfaceView{
 		for (int i = 0; i < 14; i++) {
 			// Frame i is the 200x200 square at x = 200*i, so frame 13 starts at 2600 and the sheet
 			// must be at least 2800 px wide.
-			Bitmap b = Bitmap.createBitmap(bombSerBitmap, 200*i, 0, 200, 200);
-			bombBitmaps[i] = b;
+			bombBitmaps[i] = Bitmap.createBitmap(bombSerBitmap, 200*i, 0, 200, 200);
 		}
 		// Recycle the sheet only after every frame has been cut from it.
 		bombSerBitmap.recycle();
@@ -50,8 +49,7 @@ public class SurfaceAnimationView extends SurfaceView{
 		for(int i=0; i < 8; i++) {
 			// Frame i is the 120x150 cell at x = 120*i; eight frames need a sheet 960 px wide and
 			// 150 px tall.
-			Bitmap b = Bitmap.createBitmap(xiaoxueWalkSerBitmap, 120 * i, 0, 120, 150);
-			xiaoxueBitmaps[i] = b;
+			xiaoxueBitmaps[i] = Bitmap.createBitmap(xiaoxueWalkSerBitmap, 120 * i, 0, 120, 150);
 		}
 		xiaoxueWalkSerBitmap.recycle();
 		
@@ -67,12 +65,11 @@ public class SurfaceAnimationView extends SurfaceView{
 					
 					@Override
 					public void handleMessage(Message msg) {
-						msg.getData().getInt("dialog");
 						String myscore = "" + msg.getData().getInt("score");
 						
 						// The "dialog" value is used directly as a View visibility, so it must be
 						// VISIBLE, INVISIBLE or GONE.
-						maDia.setVisibility(msg.getData().getInt("dialog"));
+						myDialog.setVisibility(msg.getData().getInt("dialog"));
 						myBackButton.setVisibility(msg.getData().getInt("dialog"));
 						score.setVisibility(msg.getData().getInt("dialog"));
 						// The score string always starts from an int, so this branch runs for
@@ -139,7 +136,7 @@ public class SurfaceAnimationView extends SurfaceView{
 		}});
 	}
 	/**
-	 * The handler uses score, maDia and myBackButton, so both setters must run before the game
+	 * The handler uses score, myDialog and myBackButton, so both setters must run before the game
 	 * thread sends a message.
 	 */
 	public void setTextView(AdView ad, TextView txt){
@@ -149,8 +146,8 @@ public class SurfaceAnimationView extends SurfaceView{
 		score.setVisibility(View.VISIBLE);
 	}
 	
-	public void setMyDialog(RelativeLayout dailog, ImageButton button) {
-		this.maDia = dailog;
+	public void setMyDialog(RelativeLayout dialog, ImageButton button) {
+		this.myDialog = dialog;
 		this.myBackButton = button;
 	}
 	
