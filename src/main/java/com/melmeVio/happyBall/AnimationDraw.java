@@ -50,7 +50,6 @@ public class AnimationDraw {
      */
     public Bitmap nextFrame() {
         Bitmap bitMap;
-        int curStep;
         // Once step has passed the last frame, a repeating animation clears the clock and restarts
         // at frame 0; a one-shot returns null on every later call. With an empty array, repeat
         // throws on bitmaps[0].
@@ -64,18 +63,15 @@ public class AnimationDraw {
             // Date.getTime() and currentTimeMillis() read the same millisecond clock, so later
             // calls can subtract them.
             lastBitmapTime = (new Date()).getTime();
-            curStep = 0;
             bitMap = bitmaps[0];
             step = 0;
         } else {
             long now = System.currentTimeMillis();
             if (now - lastBitmapTime <= duration) {
-                curStep = step;
-                bitMap = bitmaps[curStep];
+                bitMap = bitmaps[step];
             } else {
                 lastBitmapTime = now;
-                curStep = step;
-                bitMap = bitmaps[curStep];
+                bitMap = bitmaps[step];
                 // The frame is picked before step is incremented, so this call still returns the
                 // old step's frame.
                 step++;

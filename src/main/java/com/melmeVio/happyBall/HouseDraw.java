@@ -49,7 +49,6 @@ public class HouseDraw {
 	     */
 	    public Bitmap nextFrame() {
 	        Bitmap bitMap;
-	        int curStep;
 	        // Past the last frame, repeat clears the clock and restarts at frame 0, while a
 	        // one-shot returns null from here on. With an empty array, repeat throws.
 	        if (step >= bitmaps.length) {
@@ -62,19 +61,16 @@ public class HouseDraw {
 	            // Same millisecond clock as currentTimeMillis(), so the two values can be
 	            // subtracted.
 	            lastBitmapTime = (new Date()).getTime();
-	            curStep = 0;
 	            bitMap = bitmaps[0];
 	            step = 0;
 	        } else {
 	            long now = System.currentTimeMillis();
 	            // An elapsed time equal to duration still holds the current frame.
 	            if (now - lastBitmapTime <= duration) {
-	                curStep = step;
-	                bitMap = bitmaps[curStep];
+	                bitMap = bitmaps[step];
 	            } else {
 	                lastBitmapTime = now;
-	                curStep = step;
-	                bitMap = bitmaps[curStep];
+	                bitMap = bitmaps[step];
 	                step++;
 	                // Counts every frame switch and is never reset by a loop restart.
 	                drawTime ++;

@@ -66,7 +66,6 @@ public class MoveHappyBallAnimationDraw {
 	     */
 	    public Bitmap nextFrame() {
 	        Bitmap bitMap;
-	        int curStep;
 	        // Past the last frame, repeat restarts at frame 0 on this call and a one-shot returns
 	        // null. With an empty array, repeat throws on bitmaps[0].
 	        if (step >= bitmaps.length) {
@@ -78,19 +77,16 @@ public class MoveHappyBallAnimationDraw {
 	        // The first call, or the first after a loop, starts the clock and shows frame 0.
 	        if (lastBitmapTime == null) {
 	            lastBitmapTime = (new Date()).getTime();
-	            curStep = 0;
 	            bitMap = bitmaps[0];
 	            step = 0;
 	        } else {
 	            long now = System.currentTimeMillis();
 	            // While elapsed time is at most duration, the current frame stays.
 	            if (now - lastBitmapTime <= duration) {
-	                curStep = step;
-	                bitMap = bitmaps[curStep];
+	                bitMap = bitmaps[step];
 	            } else {
 	                lastBitmapTime = now;
-	                curStep = step;
-	                bitMap = bitmaps[curStep];
+	                bitMap = bitmaps[step];
 	                // Incremented after picking the frame, so the returned frame is the one before
 	                // the switch.
 	                step++;
