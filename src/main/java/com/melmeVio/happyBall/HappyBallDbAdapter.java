@@ -68,8 +68,7 @@ public class HappyBallDbAdapter {
         return mDb.delete(TABLE_NAME, KEY_ROWID + "=" + rowId, null) > 0;
     }    
  public void deleteTable(){
-	 String sql = "DROP TABLE IF EXISTS happyScoreScore";
-	 mDb.execSQL(sql);
+	 mDb.execSQL("DROP TABLE IF EXISTS happyScoreScore");
 	 }
     private Cursor mCursor;
     /**
