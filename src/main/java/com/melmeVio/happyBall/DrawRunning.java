@@ -401,19 +401,9 @@ public class DrawRunning   implements Runnable {
 	            // Kinds run from 1 to 8 inclusive; the kind selects the bitmaps and the type the
 	            // ball carries.
 	            int kind = (int)(Math.random() * 8 + 1);
-	            if(j > 0 && i > 0){
-	            	// Redraws until the kind differs from the ball above and the ball to the left.
-	            	while (map[j][i - 1] == kind || map[j - 1][i] == kind) {
-	            		kind = (int)(Math.random() * 8 + 1);
-					}
-	            }else if(i > 0 && j == 0){
-	            	while (map[j][i - 1] == kind) {
-	            		kind = (int)(Math.random() * 8 + 1);
-					}
-	            }else if(j > 0 && i == 0){
-	            	while (map[j - 1][i] == kind) {
-	            		kind = (int)(Math.random() * 8 + 1);
-					}
+	            // Redraws until the kind differs from the ball above and the ball to the left.
+	            while ((i > 0 && map[j][i - 1] == kind) || (j > 0 && map[j - 1][i] == kind)) {
+	            	kind = (int)(Math.random() * 8 + 1);
 	            }
 	            if (kind == 1) {
 	            	// j * 45 + j * 5 is 50j, so cell (j, i) sits at x = 10 + 50j, y = 60 + 50i.
